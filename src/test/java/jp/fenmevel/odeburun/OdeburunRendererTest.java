@@ -54,10 +54,13 @@ public class OdeburunRendererTest {
 		Game.set(game.renderer, "_hurdleRestTime", Integer.MAX_VALUE);
 	}
 
-	private static void retry(Game game, boolean good) {
-		Game.set(game.renderer, "status", Game.RESULT);
-		Game.set(game.renderer, "_showAirJiji", good);
-		game.tap(START_X, START_Y);
+	/** Taps retry on the result screen after rounds that were good (the floating jiji showed) or not. */
+	private static void retry(Game game, boolean good, int times) {
+		for (int i = 0; i < times; i++) {
+			Game.set(game.renderer, "status", Game.RESULT);
+			Game.set(game.renderer, "_showAirJiji", good);
+			game.tap(START_X, START_Y);
+		}
 	}
 
 	private static boolean flag(Game game, String name) {
@@ -230,7 +233,8 @@ public class OdeburunRendererTest {
 		assertTrue(text, text.matches("Odebu jumped \\d+\\.\\d\\dm! "));
 
 		game.tap(RANKING_X, LOWER_Y);
-		assertEquals(1, logs("ScoreCenter", "show " + BOARD).size());
+		String board = logs("ScoreCenter", "show " + BOARD).get(0);
+		assertTrue(board, board.contains(String.valueOf(game.renderer.getHighScore() * 0.01f)));
 		game.tap(MORE_APPS_X, LOWER_Y);
 		assertEquals(XMLTableActivity.class.getName(), nextStarted(game));
 
@@ -242,36 +246,28 @@ public class OdeburunRendererTest {
 	@Test
 	public void goodRetriesMoveTheModeChainAndSaveItsUnlocks() throws InterruptedException {
 		Game game = new Game().stopThread();
-		for (boolean good : new boolean[] { true, true, false, true, true }) {
-			retry(game, good);
-		}
+		retry(game, true, 2);
+		retry(game, false, 1);
+		retry(game, true, 2);
 		assertFalse(flag(game, "_jijiMode"));
-		retry(game, true);
+		retry(game, true, 1);
 		assertTrue(flag(game, "_jijiMode"));
 
-		for (int i = 0; i < 3; i++) {
-			retry(game, true);
-		}
+		retry(game, true, 3);
 		assertTrue(flag(game, "_gameOnjiRun"));
 		assertTrue(prefs.getBoolean("file_unlock_onjirun", false));
 		assertEquals(1, prefs.getInt("file_game_mode", 0));
 
-		for (int i = 0; i < 6; i++) {
-			retry(game, true);
-		}
+		retry(game, true, 6);
 		assertTrue(flag(game, "_miniMode"));
 
-		for (int i = 0; i < 6; i++) {
-			retry(game, true);
-		}
+		retry(game, true, 6);
 		assertTrue(flag(game, "_odebu2Mode"));
 		assertFalse(flag(game, "_gameOnjiRun"));
 		assertTrue(prefs.getBoolean("file_unlock_odebu2", false));
 		assertEquals(2, prefs.getInt("file_game_mode", 0));
 
-		for (int i = 0; i < 6; i++) {
-			retry(game, true);
-		}
+		retry(game, true, 6);
 		assertFalse(flag(game, "_odebu2Mode"));
 		assertEquals(0, prefs.getInt("file_game_mode", -1));
 	}
