@@ -24,8 +24,9 @@ public final class AppListServer {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
-				System.out.println("apps.example: GET " + exchange.getRequestURI() + (file.isFile() ? "" : " (not found)"));
-				if (file.isFile()) {
+				boolean found = file.isFile();
+				System.out.println("apps.example: GET " + exchange.getRequestURI() + (found ? "" : " (not found)"));
+				if (found) {
 					byte[] body = Files.readAllBytes(file.toPath());
 					exchange.sendResponseHeaders(200, body.length);
 					OutputStream out = exchange.getResponseBody();

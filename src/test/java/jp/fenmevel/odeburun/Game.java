@@ -13,12 +13,14 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Launches OdebuRunActivity under Robolectric and does the part of GLSurfaceView's GL thread that
@@ -107,6 +109,12 @@ final class Game {
 
 	static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** The messages logged under tag that contain text. */
+	static List<String> logs(String tag, String text) {
+		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg)
+				.filter(msg -> msg.contains(text)).collect(Collectors.toList());
 	}
 
 	@SuppressWarnings("unchecked")

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OdebuRunActivityTest {
@@ -49,10 +48,6 @@ public class OdebuRunActivityTest {
 		return Math.round(ms / (double) TimeUnit.DAYS.toMillis(1));
 	}
 
-	private static boolean logged(String tag, String text) {
-		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
-	}
-
 	@Test
 	public void launchShowsTheTitleFullScreenWithTheAdOnTheBannerLine() {
 		Game.prefs("DORTAREX_ONJIRUN").edit().putFloat("file_score", 12345f).commit();
@@ -68,7 +63,7 @@ public class OdebuRunActivityTest {
 		assertEquals((int) OdeburunRenderer.AD_BANNER_Y - 13, adBase.getPaddingTop());
 		assertEquals((int) OdeburunRenderer.AD_BANNER_Y, ad.getPaddingTop());
 		assertTrue(content.getChildAt(2) instanceof GLSurfaceView);
-		assertTrue(logged("ScoreCenter", "hello"));
+		assertEquals(1, Game.logs("ScoreCenter", "hello").size());
 		assertEquals(1, alarms().getScheduledAlarms().size());
 
 		Thread gameThread = Game.get(game.renderer, "thread");
@@ -89,7 +84,7 @@ public class OdebuRunActivityTest {
 		assertEquals("More Apps", menu.getItem(2).getTitle());
 
 		game.activity.onOptionsItemSelected(menu.getItem(0));
-		assertTrue(logged("ScoreCenter", "show YOUR_SCORECENTER_LEADERBOARD_ID"));
+		assertEquals(1, Game.logs("ScoreCenter", "show YOUR_SCORECENTER_LEADERBOARD_ID").size());
 
 		game.activity.onOptionsItemSelected(menu.getItem(1));
 		Intent chooser = shadowOf(game.activity).getNextStartedActivity();

@@ -12,8 +12,6 @@ import android.content.SharedPreferences;
 import android.graphics.PointF;
 
 import java.util.Arrays;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import jp.dortarex.apptable.XMLTableActivity;
 import jp.dortarex.gl.GLSprite;
@@ -22,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OdeburunRendererTest {
@@ -65,11 +62,6 @@ public class OdeburunRendererTest {
 
 	private static boolean flag(Game game, String name) {
 		return Game.<Boolean>get(game.renderer, name);
-	}
-
-	private static List<String> logs(String tag, String text) {
-		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg)
-				.filter(msg -> msg.contains(text)).collect(Collectors.toList());
 	}
 
 	private static String nextStarted(Game game) {
@@ -125,12 +117,12 @@ public class OdeburunRendererTest {
 		assertEquals(1, (int) Game.get(game.renderer, "_damageCount"));
 		assertTrue(hurdle.moving.x > player.moving.x);
 
-		for (int i = 0; i < 20 && logs("OdeburunRenderer", "USE HELP").isEmpty(); i++) {
+		for (int i = 0; i < 20 && Game.logs("OdeburunRenderer", "USE HELP").isEmpty(); i++) {
 			spawnHurdle(game);
 		}
 		assertEquals(12, Arrays.stream(hurdles).filter(h -> h.status == CharaData.HURDLE_STATUS_HELP).count());
 		spawnHurdle(game);
-		assertEquals(1, logs("OdeburunRenderer", "USE HELP").size());
+		assertEquals(1, Game.logs("OdeburunRenderer", "USE HELP").size());
 
 		player.position.x = 9001f;
 		int added = Game.get(game.renderer, "_hurdleAddIndex");
@@ -158,7 +150,7 @@ public class OdeburunRendererTest {
 
 		// Landing past the goal end finishes the round; the distance lands within a step of the
 		// prediction.
-		String said = logs("OdeburunRenderer", "予測飛距離").get(0);
+		String said = Game.logs("OdeburunRenderer", "予測飛距離").get(0);
 		float predicted = Float.parseFloat(said.substring(said.indexOf(':') + 1));
 		game.stepUntil(() -> game.status() == Game.RESULT);
 		assertEquals(predicted, game.renderer.getHighScore(), 2 * player.moving.x);
@@ -209,7 +201,7 @@ public class OdeburunRendererTest {
 		float score = prefs.getFloat("file_score", 0);
 		assertTrue(score > 0);
 		assertEquals(score, game.renderer.getHighScore(), 0f);
-		assertEquals(1, logs("ScoreCenter", "postScore " + BOARD + ": " + score * 0.01f).size());
+		assertEquals(1, Game.logs("ScoreCenter", "postScore " + BOARD + ": " + score * 0.01f).size());
 	}
 
 	@Test
@@ -218,7 +210,7 @@ public class OdeburunRendererTest {
 		Game game = round();
 		game.stepUntil(() -> game.status() == Game.RESULT);
 		assertEquals(1000000f, prefs.getFloat("file_score", 0), 0f);
-		assertEquals(1, logs("ScoreCenter", "postScore " + BOARD + ": " + 10000f).size());
+		assertEquals(1, Game.logs("ScoreCenter", "postScore " + BOARD + ": " + 10000f).size());
 	}
 
 	@Test
@@ -233,7 +225,7 @@ public class OdeburunRendererTest {
 		assertTrue(text, text.matches("Odebu jumped \\d+\\.\\d\\dm! "));
 
 		game.tap(RANKING_X, LOWER_Y);
-		String board = logs("ScoreCenter", "show " + BOARD).get(0);
+		String board = Game.logs("ScoreCenter", "show " + BOARD).get(0);
 		assertTrue(board, board.contains(String.valueOf(game.renderer.getHighScore() * 0.01f)));
 		game.tap(MORE_APPS_X, LOWER_Y);
 		assertEquals(XMLTableActivity.class.getName(), nextStarted(game));
@@ -277,7 +269,7 @@ public class OdeburunRendererTest {
 		prefs.edit().putBoolean("file_unlock_onjirun", true).commit();
 		Game game = new Game().stopThread();
 		game.tap(RANKING_X, LOWER_Y);
-		assertEquals(1, logs("ScoreCenter", "show " + BOARD).size());
+		assertEquals(1, Game.logs("ScoreCenter", "show " + BOARD).size());
 		game.tap(MORE_APPS_X, LOWER_Y);
 		assertEquals(XMLTableActivity.class.getName(), nextStarted(game));
 
