@@ -43,13 +43,15 @@ public class Play {
 		XMLTableActivity appList = null;
 		for (int next = 0, status = -1; System.currentTimeMillis() < end; Thread.sleep(16)) {
 			if (next < taps.length && !taps[next].isEmpty() && System.currentTimeMillis() >= start + (next + 1) * 1000L) {
-				String[] xy = taps[next++].split(",");
-				if (xy.length < 2) {
-					// "-": a second with no tap
-				} else if (appList == null) {
-					game.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-				} else {
-					click(appList, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+				String tap = taps[next++];
+				if (!tap.equals("-")) {
+					String[] xy = tap.split(",");
+					float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+					if (appList == null) {
+						game.tap(x, y);
+					} else {
+						click(appList, x, y);
+					}
 				}
 			}
 			game.frame();
