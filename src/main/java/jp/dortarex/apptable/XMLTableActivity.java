@@ -42,10 +42,10 @@ public class XMLTableActivity extends Activity implements Runnable {
 	private ProgressDialog waitDialog;
 	private static XMLTableActivity thisActivity;
 	
-	private static Handler handler = new Handler(){
+	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			thisActivity.handlerFunc(msg);
+			handlerFunc(msg);
 		}
 	};
 	
@@ -73,6 +73,16 @@ public class XMLTableActivity extends Activity implements Runnable {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(waitDialog != null)
+		{
+			waitDialog.dismiss();
+			waitDialog = null;
+		}
+	}
+
+	@Override
 	public void run(){
 		try {
 			Thread.sleep( 500 ) ; // スレッドスリープ
@@ -85,7 +95,7 @@ public class XMLTableActivity extends Activity implements Runnable {
 	
 	public void handlerFunc(Message msg)
 	{
-		if(msg.what == HANDLER_XML_LOAD_COMPLETE)
+		if(msg.what == HANDLER_XML_LOAD_COMPLETE && waitDialog != null)
 		{
 			// xml読み込み完了時処理
 			

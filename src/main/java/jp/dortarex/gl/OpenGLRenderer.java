@@ -38,8 +38,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer{
    protected int _gltexcoord;
    protected int _gltexture;
    protected int _glMVPMatrix;
-   protected Thread thread;
-   protected boolean isRepeat = true;
+   protected volatile Thread thread;
+   protected volatile boolean isRepeat = true;
    
    // iOSと座標揃える用
    protected boolean _surfaceChanged = false;
@@ -156,6 +156,13 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer{
 	public void onPause(){
 		Log.i(TAG, TAG + " onPause");
 		isRepeat = false;
+		if(thread != null){
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Log.e(TAG, "InterruptedException");
+			}
+		}
 		thread = null;
 		_surfaceChanged = false;
 		_touchDisplayFlg = true;

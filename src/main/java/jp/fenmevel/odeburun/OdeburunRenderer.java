@@ -1168,11 +1168,13 @@ public class OdeburunRenderer extends OpenGLRenderer {
 
 	/**
 	 * Claims the slot at _hurdleAddIndex without advancing it, so every call must be followed by
-	 * _appendHurdleArray, or the next call reuses the same slot. Fields not set here keep the
-	 * values of the slot's previous occupant.
+	 * _appendHurdleArray, or the next call reuses the same slot. Angle, scale and hit offset are
+	 * reset; other fields not set here keep the values of the slot's previous occupant.
 	 */
 	private CharaData _makeHurdleData(GLSprite sprite, float x, float y, int status, int frame) {
 		CharaData c = _hurdles[_hurdleAddIndex];
+		c.identity();
+		c.hitCenterAddY = 0f;
 		c.sprite = sprite;
 		c.position.x = x;
 		c.position.y = y;

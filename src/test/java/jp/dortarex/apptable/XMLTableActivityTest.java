@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -87,6 +89,22 @@ public class XMLTableActivityTest {
 	public void aJapaneseLocaleGetsTheJapaneseList() throws Exception {
 		ListView list = showList();
 		assertEquals("ハードルダッシュ", text(list.getAdapter().getView(0, null, list), R.id.applist_name));
+	}
+
+	@Test
+	public void aRotationWhileLoadingShowsEachListInItsOwnScreenAndClosesBothSpinners() throws Exception {
+		server = AppListServer.start(new File("stubs/more_apps"));
+		ActivityController<XMLTableActivity> controller = Robolectric.buildActivity(XMLTableActivity.class).setup();
+		Dialog first = ShadowDialog.getLatestDialog();
+		controller.recreate();
+		waitFor(() -> ShadowLog.getLogsForTag("XMLTableActivity").stream()
+				.filter(log -> log.msg.contains("parse complete")).count() == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(first.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ListView list = controller.get().findViewById(R.id.listView1);
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(controller.get(), list.getAdapter().getView(0, null, list).getContext());
 	}
 
 	@Test

@@ -129,12 +129,12 @@ public class OdebuRunActivityTest {
 		Thread before = Game.get(game.renderer, "thread");
 		Object sky = Game.get(game.renderer, "_skyTexture");
 
+		// A resume that comes at once must not find the old loop still running beside the new one.
 		game.controller.pause();
-		before.join(1000);
-		assertFalse(before.isAlive());
-
 		game.controller.resume();
 		game.surfaceChanged();
+		before.join(1000);
+		assertFalse(before.isAlive());
 		Thread after = Game.get(game.renderer, "thread");
 		assertNotSame(before, after);
 		assertTrue(after.isAlive());

@@ -131,6 +131,21 @@ public class OdeburunRendererTest {
 	}
 
 	@Test
+	public void aReusedHurdleSlotStartsUprightAtNormalSize() throws InterruptedException {
+		Game game = round();
+		CharaData slot = Game.<CharaData[]>get(game.renderer, "_hurdles")[0];
+		// What a tilted, raised or enlarged occupant of an earlier round leaves in the slot.
+		slot.angle = 45f;
+		slot.scale.set(2f, 2f);
+		slot.hitCenterAddY = 12f;
+		game.stepUntil(() -> game.player().position.x > 120);
+		spawnHurdle(game);
+		assertEquals(0f, slot.angle, 0f);
+		assertEquals(new PointF(1f, 1f), slot.scale);
+		assertEquals(0f, slot.hitCenterAddY, 0f);
+	}
+
+	@Test
 	public void tapsJumpAndTheGoalZoneGivesALongJumpWeakenedByDamageAndPredicted() throws InterruptedException {
 		Game game = round();
 		CharaData player = game.player();
