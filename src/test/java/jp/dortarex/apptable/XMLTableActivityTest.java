@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import apps.example.AppListServer;
+import jp.fenmevel.odeburun.Game;
 import jp.fenmevel.odeburun.R;
 
 import org.junit.After;
@@ -97,8 +98,9 @@ public class XMLTableActivityTest {
 		ActivityController<XMLTableActivity> controller = Robolectric.buildActivity(XMLTableActivity.class).setup();
 		Dialog first = ShadowDialog.getLatestDialog();
 		controller.recreate();
-		waitFor(() -> ShadowLog.getLogsForTag("XMLTableActivity").stream()
-				.filter(log -> log.msg.contains("parse complete")).count() == 2);
+		waitFor(() -> Game.logs("XMLTableActivity", "parse complete").size() == 2);
+		// Each load sends its result just after it logs.
+		Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(first.isShowing());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

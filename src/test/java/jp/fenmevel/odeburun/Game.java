@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
  * Launches OdebuRunActivity under Robolectric and does the part of GLSurfaceView's GL thread that
  * Robolectric lacks: it calls the renderer with a GL10 that does nothing.
  */
-final class Game {
+public final class Game {
 	static final int TITLE = 0, PLAY = 1, RESULT = 3;
 	static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
 			new Class<?>[] { GL10.class }, (proxy, method, args) -> null);
@@ -112,7 +112,7 @@ final class Game {
 	}
 
 	/** The messages logged under tag that contain text. */
-	static List<String> logs(String tag, String text) {
+	public static List<String> logs(String tag, String text) {
 		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg)
 				.filter(msg -> msg.contains(text)).collect(Collectors.toList());
 	}
