@@ -94,24 +94,24 @@ public class OdebuRunActivity extends Activity{
 		// Clearing pending alarms first means only the setup below, if any, stays scheduled.
 		LocalNotificationControl.cancel();
 		// Only boot IDs 1 and 2 change the game mode. Any other value starts normally.
-		if(localNotifiBootID == 1){
+		if(localNotifiBootID == OdeburunRenderer.NOTIFI_ID_ONJIRUN){
 			_renderer.changeGameModeFromNotifi(localNotifiBootID);
-		}else if(localNotifiBootID == 2){
+		}else if(localNotifiBootID == OdeburunRenderer.NOTIFI_ID_ODEBU2){
 			_renderer.changeGameModeFromNotifi(localNotifiBootID);
 		}
 		// ローカル通知予約処理(このアプリを起動）
 		int needNotifiID = _renderer.getNotifiStatus();
 		// A status other than 1 or 2 leaves no alarm pending, since cancel() ran above.
-		if(needNotifiID == 1){
-			LocalNotificationControl.setup(1, R.drawable.icon_odebu02,
+		if(needNotifiID == OdeburunRenderer.NOTIFI_ID_ONJIRUN){
+			LocalNotificationControl.setup(OdeburunRenderer.NOTIFI_ID_ONJIRUN, R.drawable.icon_odebu02,
 					getString(R.string.notifi_onji_msg),					// tickerText
 					getString(R.string.app_name),							// contentTitle
 					getString(R.string.notifi_onji_msg),		// contentText
 					OdebuRunActivity.class);				// activityClass
 			// 60*24*7 = 10080 minutes, one week.
 			LocalNotificationControl.setAlerm(LocalNotificationControl.CALENDAR_TYPE_MINUTE, 60*24*7);
-		}else if(needNotifiID == 2){
-			LocalNotificationControl.setup(2, R.drawable.icon_odebu02,
+		}else if(needNotifiID == OdeburunRenderer.NOTIFI_ID_ODEBU2){
+			LocalNotificationControl.setup(OdeburunRenderer.NOTIFI_ID_ODEBU2, R.drawable.icon_odebu02,
 					getString(R.string.notifi_odebu2_msg),					// tickerText
 					getString(R.string.app_name),							// contentTitle
 					getString(R.string.notifi_odebu2_msg),		// contentText

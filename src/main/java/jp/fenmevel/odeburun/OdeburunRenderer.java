@@ -78,7 +78,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 
 	private static int startWaitTime = 10;
 
-	private static int LANG_CODE = 0;
+	private static int LANG_CODE = LANG_CODE_JP;
 
 	private int status;
 
@@ -206,18 +206,18 @@ public class OdeburunRenderer extends OpenGLRenderer {
 		boolean tempGameOnjiRun = loadBoolean(FILE_UNLOCK_ONJIRUN, false);
 		boolean tempGameOdebu2 = loadBoolean(FILE_UNLOCK_ODEBU2, false);
 
-		int mainGameMode = loadInt(FILE_GAME_MODE, 0);
+		int mainGameMode = loadInt(FILE_GAME_MODE, GAME_MODE_CLARARUN);
 		
 		int notifiID = -1;
 		
-		if(mainGameMode != 0 || tempGameOnjiRun){
-			if(mainGameMode == 1 && !tempGameOdebu2){
-				notifiID = 2;
+		if(mainGameMode != GAME_MODE_CLARARUN || tempGameOnjiRun){
+			if(mainGameMode == GAME_MODE_ONJIRUN && !tempGameOdebu2){
+				notifiID = NOTIFI_ID_ODEBU2;
 			}else{
 				notifiID = -1;
 			}
 		}else{
-			notifiID = 1;
+			notifiID = NOTIFI_ID_ONJIRUN;
 		}
 		return notifiID;
 	}
@@ -227,12 +227,12 @@ public class OdeburunRenderer extends OpenGLRenderer {
 	 * next run.
 	 */
 	public void changeGameModeFromNotifi(int notifiID) {
-		if (notifiID == 1) {
+		if (notifiID == NOTIFI_ID_ONJIRUN) {
 			saveBoolean(FILE_UNLOCK_ONJIRUN, true);
-			saveInt(FILE_GAME_MODE, 1);
-		} else if (notifiID == 2) {
+			saveInt(FILE_GAME_MODE, GAME_MODE_ONJIRUN);
+		} else if (notifiID == NOTIFI_ID_ODEBU2) {
 			saveBoolean(FILE_UNLOCK_ODEBU2, true);
-			saveInt(FILE_GAME_MODE, 2);
+			saveInt(FILE_GAME_MODE, GAME_MODE_ODEBU2);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 		_unlockedOnjiRun = loadBoolean(FILE_UNLOCK_ONJIRUN, false);
 		_unlockedOdebu2Mode = loadBoolean(FILE_UNLOCK_ODEBU2, false);
 
-		int mainGameMode = loadInt(FILE_GAME_MODE, 0);
+		int mainGameMode = loadInt(FILE_GAME_MODE, GAME_MODE_CLARARUN);
 
 		if (mainGameMode == GAME_MODE_CLARARUN) {
 			_gameOnjiRun = false;
@@ -542,7 +542,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 		_odebuProp.frame = 0;
 		_odebuProp.moving = new PointF(1.0f, 0);
 		_odebuProp.addSpeed = new PointF(0.02f, 0.0f);
-		_odebuProp.status = 0;
+		_odebuProp.status = CharaData.PLAYER_STATUS_RUN;
 		_odebuProp.hitCenterAddY = 0.0f;
 
 		_chairProp = new GLProp(_hurdlesSprite, 80.0f, POS_HURDLE_Y);
@@ -625,7 +625,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 		scrY = yOfst + 334;
 
 		TextureDrawer.drawTextureExt(gl, _groundSprite, 160, (int) (scrY));
-		TextureDrawer.drawTextureExt(gl, _roadSSprite, 160, (int) (330 + _scrollPos.y), 6f, 1.0f);
+		TextureDrawer.drawTextureExt(gl, _roadSSprite, 160, (int) (POS_GROUND_Y + _scrollPos.y), 6f, 1.0f);
 
 		// The long road sits at world x 12560, 160 past the goal end.
 		scrX = _scrollPos.x + 12560f;
@@ -634,7 +634,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 		}
 
 		if (scrX < 640.0f) {
-			TextureDrawer.drawTextureExt(gl, _roadLSprite, (int) (scrX), (int) (330 + _scrollPos.y + 5f), 1.5f, 0.45f);
+			TextureDrawer.drawTextureExt(gl, _roadLSprite, (int) (scrX), (int) (POS_GROUND_Y + _scrollPos.y + 5f), 1.5f, 0.45f);
 		}
 
 		// Java's % keeps the sign of the dividend, and scroll.x is never positive, so movBaseX
@@ -645,10 +645,10 @@ public class OdeburunRenderer extends OpenGLRenderer {
 			int addX = 150 * i;
 			// Converts the tile's screen x back to world x. Past POS_GOAL_END_X the long-road
 			// piece is drawn instead.
-			if (movBaseX + addX - _scrollPos.x > 12400f) {
-				TextureDrawer.drawTextureExt(gl, _moveRoadLSprite, movBaseX + addX, (int) (330 + _scrollPos.y + 4f), 1.0f, 1.65f);
+			if (movBaseX + addX - _scrollPos.x > POS_GOAL_END_X) {
+				TextureDrawer.drawTextureExt(gl, _moveRoadLSprite, movBaseX + addX, (int) (POS_GROUND_Y + _scrollPos.y + 4f), 1.0f, 1.65f);
 			} else {
-				TextureDrawer.drawTextureExt(gl, _moveRoadSSprite, movBaseX + addX, (int) (330 + _scrollPos.y - 1f), 1.0f, 0.87f);
+				TextureDrawer.drawTextureExt(gl, _moveRoadSSprite, movBaseX + addX, (int) (POS_GROUND_Y + _scrollPos.y - 1f), 1.0f, 0.87f);
 			}
 		}
 
@@ -683,7 +683,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 			POS_GOAL_START_X + _scrollPos.x,
 			_yagiProp.position.y + _scrollPos.y);
 
-		TextureDrawer.drawTextureExt(gl, _jumpLineSprite, (int) (POS_GOAL_START_X + _scrollPos.x), (int) (330 + _scrollPos.y), 0.28f, 1.0f);
+		TextureDrawer.drawTextureExt(gl, _jumpLineSprite, (int) (POS_GOAL_START_X + _scrollPos.x), (int) (POS_GROUND_Y + _scrollPos.y), 0.28f, 1.0f);
 
 		if (_hitEffectTime <= 0) {
 			// Blur copies use their own blend mode. The standard premultiplied blend must be
@@ -743,7 +743,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 			TextureDrawer.drawTexture(gl, _titleRogoSprite, 160f + _scrollPos.x, 80f);
 		}
 
-		if (_odebuProp.position.x > POS_GOAL_START_X && _odebuProp.position.x < POS_GOAL_END_X && _odebuProp.status == 0) {
+		if (_odebuProp.position.x > POS_GOAL_START_X && _odebuProp.position.x < POS_GOAL_END_X && _odebuProp.status == CharaData.PLAYER_STATUS_RUN) {
 			_resultDispSprite.setFrame(3);
 			TextureDrawer.drawTexture(gl, _resultDispSprite, 200f, 200f);
 		}
@@ -816,7 +816,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 			startWaitTime--;
 		} else {
 
-			if (_odebuProp.status == 0) {
+			if (_odebuProp.status == CharaData.PLAYER_STATUS_RUN) {
 
 				runAnimation();
 
@@ -839,10 +839,10 @@ public class OdeburunRenderer extends OpenGLRenderer {
 				}
 
 				if (_odebuProp.position.x > POS_GOAL_END_X) {
-					_odebuProp.status = 2;
+					_odebuProp.status = CharaData.PLAYER_STATUS_OVER_GOAL;
 				}
 
-			} else if (_odebuProp.status == 2) {
+			} else if (_odebuProp.status == CharaData.PLAYER_STATUS_OVER_GOAL) {
 				runAnimation();
 
 				// After the goal end, the player brakes at 0.3 per step. Speed going below zero
@@ -852,7 +852,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 					status = STATUS_FINISH;
 				}
 
-			} else if (_odebuProp.status == 1) {
+			} else if (_odebuProp.status == CharaData.PLAYER_STATUS_JUMP) {
 
 				if (isLongJump &&
 					(_odebuProp.moving.y < BLUR_JUMPUP_MIN || _odebuProp.moving.y > BLUR_JUMPDOWN_MAX)) {
@@ -874,7 +874,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 					clearBlur();
 
 					_odebuProp.position.y = POS_CLARA_Y;
-					_odebuProp.status = 0;
+					_odebuProp.status = CharaData.PLAYER_STATUS_RUN;
 					// Landing past the goal end skips the braking phase and finishes at once,
 					// showing frame 7.
 					if (_odebuProp.position.x > POS_GOAL_END_X) {
@@ -1033,39 +1033,39 @@ public class OdeburunRenderer extends OpenGLRenderer {
 			if (_jijiMode) {
 				if (_odebu2Mode && !_firstHurdle) {
 					if (r < 2) {
-						CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY, 0, 6);
+						CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY, CharaData.HURDLE_STATUS_NORMAL, 6);
 						c.hitRect = 80.0f * 80.0f;
 						_appendHurdleArray(c);
 
-						c = _makeHurdleData(_hurdlesSprite, baseX, baseY - 20.0f - 30.0f, 0, 7);
+						c = _makeHurdleData(_hurdlesSprite, baseX, baseY - 20.0f - 30.0f, CharaData.HURDLE_STATUS_NORMAL, 7);
 						c.hitRect = 80.0f * 80.0f;
 						_appendHurdleArray(c);
 					} else if (r < 5) {
-						CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY - 20.0f, 0, 7);
+						CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY - 20.0f, CharaData.HURDLE_STATUS_NORMAL, 7);
 						c.hitRect = 80.0f * 80.0f;
 						_appendHurdleArray(c);
-						c = _makeHurdleData(_hurdlesSprite, baseX + 30f, baseY - 70.0f, 0, 2);
+						c = _makeHurdleData(_hurdlesSprite, baseX + 30f, baseY - 70.0f, CharaData.HURDLE_STATUS_NORMAL, 2);
 						_appendHurdleArray(c);
 					} else {
-						CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY - 20.0f, 0, 7);
+						CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY - 20.0f, CharaData.HURDLE_STATUS_NORMAL, 7);
 						c.hitRect = 80.0f * 80.0f;
 						_appendHurdleArray(c);
 					}
 				} else {
 					if (r < 2 && !_firstHurdle) {
-						CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY, 0, 6);
+						CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY, CharaData.HURDLE_STATUS_NORMAL, 6);
 						c.hitRect = 80.0f * 80.0f;
 						_appendHurdleArray(c);
 
-						c = _makeHurdleData(_hurdlesSprite, baseX, baseY - 30.0f, 0, 6);
+						c = _makeHurdleData(_hurdlesSprite, baseX, baseY - 30.0f, CharaData.HURDLE_STATUS_NORMAL, 6);
 						c.hitRect = 80.0f * 80.0f;
 						_appendHurdleArray(c);
 
-						c = _makeHurdleData(_hurdlesSprite, baseX, baseY - 60.0f, 0, 6);
+						c = _makeHurdleData(_hurdlesSprite, baseX, baseY - 60.0f, CharaData.HURDLE_STATUS_NORMAL, 6);
 						c.hitRect = 80.0f * 80.0f;
 						_appendHurdleArray(c);
 					} else {
-						CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY, 0, 6);
+						CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY, CharaData.HURDLE_STATUS_NORMAL, 6);
 						c.hitRect = 80.0f * 80.0f;
 						_appendHurdleArray(c);
 					}
@@ -1074,37 +1074,37 @@ public class OdeburunRenderer extends OpenGLRenderer {
 				if (r == 0 && _odebuProp.moving.x > 10.0f) {
 					int r2 = (int) (Math.random() * 10.0);
 					if (r2 < 2) {
-						CharaData c = _makeHurdleData(_hurdlesSprite, baseX - 40f, baseY - 30f, 0, 6);
+						CharaData c = _makeHurdleData(_hurdlesSprite, baseX - 40f, baseY - 30f, CharaData.HURDLE_STATUS_NORMAL, 6);
 						c.angle = -45f;
 						c.hitRect = 80.0f * 80.0f;
 						_appendHurdleArray(c);
 
-						c = _makeHurdleData(_hurdlesSprite, baseX + 40f, baseY - 30f, 0, 6);
+						c = _makeHurdleData(_hurdlesSprite, baseX + 40f, baseY - 30f, CharaData.HURDLE_STATUS_NORMAL, 6);
 						c.angle = 45f;
 						c.hitRect = 80.0f * 80.0f;
 						_appendHurdleArray(c);
 					} else {
-						CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY, 0, 3);
+						CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY, CharaData.HURDLE_STATUS_NORMAL, 3);
 						_appendHurdleArray(c);
 
-						c = _makeHurdleData(_hurdlesSprite, baseX + 100f, baseY, 0, 3);
+						c = _makeHurdleData(_hurdlesSprite, baseX + 100f, baseY, CharaData.HURDLE_STATUS_NORMAL, 3);
 						_appendHurdleArray(c);
 
-						c = _makeHurdleData(_hurdlesSprite, baseX + 50f, baseY - 70.0f, 0, 6);
+						c = _makeHurdleData(_hurdlesSprite, baseX + 50f, baseY - 70.0f, CharaData.HURDLE_STATUS_NORMAL, 6);
 						c.hitRect = 80.0f * 80.0f;
 						_appendHurdleArray(c);
 
-						c = _makeHurdleData(_hurdlesSprite, baseX + 50f, baseY - 120.0f, 0, 2);
+						c = _makeHurdleData(_hurdlesSprite, baseX + 50f, baseY - 120.0f, CharaData.HURDLE_STATUS_NORMAL, 2);
 						_appendHurdleArray(c);
 					}
 				} else if (r < 5 && _odebuProp.position.x > 8.0f) {
-					CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY, 0, 6);
+					CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY, CharaData.HURDLE_STATUS_NORMAL, 6);
 					c.hitRect = 80.0f * 80.0f;
 					_appendHurdleArray(c);
 				} else {
 					r = 2 + (int) (Math.random() * 2.0);
 
-					CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY, 0, r);
+					CharaData c = _makeHurdleData(_hurdlesSprite, baseX, baseY, CharaData.HURDLE_STATUS_NORMAL, r);
 					_appendHurdleArray(c);
 
 					if (Math.random() < 0.2f && !_firstHurdle) {
@@ -1117,7 +1117,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 
 						baseY -= 70f;
 
-						c = _makeHurdleData(_hurdlesSprite, baseX, baseY, 0, r);
+						c = _makeHurdleData(_hurdlesSprite, baseX, baseY, CharaData.HURDLE_STATUS_NORMAL, r);
 						c.hitCenterAddY = 12.0f;
 						_appendHurdleArray(c);
 					}
@@ -1152,7 +1152,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 					// Helpers start behind the screen's left edge, spaced 20 px apart, and run at
 					// the player's speed plus 3, or 3 if the player is moving backwards.
 					float baseX2 = -_scrollPos.x - 100.0F - i * 20;
-					CharaData c = _makeHurdleData(_playerSprite, baseX2, POS_CLARA_Y, 3, 1);
+					CharaData c = _makeHurdleData(_playerSprite, baseX2, POS_CLARA_Y, CharaData.HURDLE_STATUS_HELP, 1);
 					c.scale.x = _odebuProp.scale.x;
 					c.scale.y = _odebuProp.scale.y;
 					c.moving = new PointF(x, 0f);
@@ -1199,7 +1199,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 	private void hurdlesStep() {
 		for (CharaData h : _hurdles) {
 			if (h.sprite != null) {
-				if (h.status == 0) {
+				if (h.status == CharaData.HURDLE_STATUS_NORMAL) {
 
 					float disX = h.position.x - _odebuProp.position.x;
 					float disY = (h.position.y + h.hitCenterAddY) - (_odebuProp.position.y + _odebuProp.hitCenterAddY);
@@ -1210,7 +1210,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 					if (dis < h.hitRect) {
 						h.moving.x = _odebuProp.moving.x + 8.0f;
 						h.moving.y = 2.0f - (float) (Math.random() * 4.0);
-						h.status = 1;
+						h.status = CharaData.HURDLE_STATUS_HIT;
 						_hitEffectTime = 30;
 
 						_odebuProp.moving.x += (-1.50f);
@@ -1225,13 +1225,13 @@ public class OdeburunRenderer extends OpenGLRenderer {
 						}
 					}
 
-				} else if (h.status == 1) {
+				} else if (h.status == CharaData.HURDLE_STATUS_HIT) {
 					h.position.x += h.moving.x;
 					h.position.y += h.moving.y;
 					if (h.position.x + _scrollPos.x > 400) {
 						h.sprite = null;
 					}
-				} else if (h.status == 3) {
+				} else if (h.status == CharaData.HURDLE_STATUS_HELP) {
 					// A helper (status 3) runs until it is within sqrt(hitRect) of its target
 					// horizontally. It then knocks the target away and shows frame 8 for 40 steps.
 					// If the target's slot has already been cleared, the helper disappears.
@@ -1241,15 +1241,15 @@ public class OdeburunRenderer extends OpenGLRenderer {
 						if (disX * disX < h.hitRect) {
 							h.hitTargetCharaData.moving.x = (_odebuProp.moving.x > 0) ? _odebuProp.moving.x + 8.0f : 8f;
 							h.hitTargetCharaData.moving.y = (float) (Math.random() * 8.0 - 6.0);
-							h.hitTargetCharaData.status = 1;
-							h.status = 4;
+							h.hitTargetCharaData.status = CharaData.HURDLE_STATUS_HIT;
+							h.status = CharaData.HURDLE_STATUS_HELP_COMP;
 							h.frame = 8;
 							h.stepCount = 40;
 						}
 					} else {
 						h.sprite = null;
 					}
-				} else if (h.status == 4) {
+				} else if (h.status == CharaData.HURDLE_STATUS_HELP_COMP) {
 					h.stepCount--;
 					if (h.stepCount == 0) {
 						h.sprite = null;
@@ -1336,8 +1336,8 @@ public class OdeburunRenderer extends OpenGLRenderer {
 				return;
 			}
 
-			if (_odebuProp.status == 0) {
-				_odebuProp.status = 1;
+			if (_odebuProp.status == CharaData.PLAYER_STATUS_RUN) {
+				_odebuProp.status = CharaData.PLAYER_STATUS_JUMP;
 
 				// A jump counts as a long jump only when started within the goal zone.
 				isLongJump = (_odebuProp.position.x >= POS_GOAL_START_X && _odebuProp.position.x <= POS_GOAL_END_X);
@@ -1376,7 +1376,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 					float airDistF = (_odebu2Mode || _miniMode) ? 5000.0f : 4000.0f;
 					_showAirJiji = (nearDistF >= airDistF);
 				}
-			} else if (_odebuProp.status == 1) {
+			} else if (_odebuProp.status == CharaData.PLAYER_STATUS_JUMP) {
 				if (_scrollPos.y > 400) {
 					if (_showAirJiji && GLUtil.RectContainsPoint(x, y, 160f, 56, 160f, 160f)) {
 						// Taps on the floating jiji only count in the normal mode.
@@ -1609,13 +1609,13 @@ public class OdeburunRenderer extends OpenGLRenderer {
 
 		mode++;
 		if (mode == GAME_MODE_ONJIRUN && !_unlockedOnjiRun) {
-			mode = 0;
+			mode = GAME_MODE_CLARARUN;
 		}
 		if (mode == GAME_MODE_ODEBU2 && !_unlockedOdebu2Mode) {
-			mode = 0;
+			mode = GAME_MODE_CLARARUN;
 		}
 		if (mode == 3) {
-			mode = 0;
+			mode = GAME_MODE_CLARARUN;
 		}
 
 		if (mode != save) {
