@@ -25,9 +25,9 @@ public class AppListItemAdapter extends ArrayAdapter<AppListItem> {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		AppListItem item = (AppListItem) getItem(position);
+		AppListItem item = getItem(position);
 		
-		View view = (View) _inflater.inflate(R.layout.app_list_item, null);
+		View view = _inflater.inflate(R.layout.app_list_item, null);
 		
         // アイコン画像
         ImageView iconView = (ImageView) view.findViewById(R.id.applist_icon);

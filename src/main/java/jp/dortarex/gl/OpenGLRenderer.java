@@ -111,7 +111,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer{
 		if(!_surfaceChanged) {
 			_surfaceChanged = true;
 			Log.i(TAG, TAG + " onSurfaceChanged");
-        	GLES20.glViewport(0, 0, (int)width, (int)height);
+        	GLES20.glViewport(0, 0, width, height);
             GLES20Utils.checkGLError("glViewport");
         	
             TextureDrawer.setDisplaySize(width, height);

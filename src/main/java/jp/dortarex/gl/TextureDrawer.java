@@ -39,7 +39,7 @@ public class TextureDrawer
 	{
 		_displayWidth = width;
 		_displayHeight = height;
-		_iOSDisplayScale = ( float )_displayWidth / 320.0f;
+		_iOSDisplayScale = _displayWidth / 320.0f;
 		_iOSDisplayHeight = 320.0f / _displayWidth * _displayHeight;
 		Log.i( "TextureDrawer", "width:" + width + " height:" + height + " iOSDisplayScale:" + _iOSDisplayScale );
 	}
@@ -77,8 +77,8 @@ public class TextureDrawer
         // The sampler reads texture unit 0, the unit activated above.
         GLES20.glUniform1i(_sglTexture, 0);
 
-        float twidth = ( float )sprite.vertexWidth * scale_x * sprite.texture.width / 320.0f;
-		float theight = ( float )sprite.vertexHeight * scale_y * sprite.texture.height / 320.0f;
+        float twidth = sprite.vertexWidth * scale_x * sprite.texture.width / 320.0f;
+		float theight = sprite.vertexHeight * scale_y * sprite.texture.height / 320.0f;
 
 	    Matrix.setIdentityM(mMMatrix, 0);
 	    // Maps virtual x 0..320 to clip -1..1 (x=160 gives 0) and flips y, since GL y points up.

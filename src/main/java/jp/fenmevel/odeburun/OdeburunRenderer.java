@@ -752,7 +752,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 
 		if (distF > 0) {
 			// Scores are kept at 100 times the displayed value and shown with two decimals.
-			distF = (float) (distF * 0.01f);
+			distF = distF * 0.01f;
 
 			if (status == STATUS_RESULT) {
 				TextureDrawer.drawFloatNum(gl, _numsSprite, distF, 2, 170f, 60f, 0.75f, true, 30, 21, true, 36);
@@ -1005,16 +1005,15 @@ public class OdeburunRenderer extends OpenGLRenderer {
 		if (_resultTime >= 60) {
 
 			//ハイスコア
-			float temp = getScoreDistance();
-			if (temp > _highScore) {
-				_highScore = temp;
+			float score = getScoreDistance();
+			if (score > _highScore) {
+				_highScore = score;
 				saveFloat(FILE_SCORE, _highScore);
 			}
 
 			Message msg = new Message();
 			msg.arg1 = HANDLER_MESSAGE_RANKPARK_SEND;
-			float score = _highScore * 0.01f;
-			msg.obj = String.valueOf(score);
+			msg.obj = String.valueOf(_highScore * 0.01f);
 			handler.sendMessage(msg);
 
 			status = STATUS_RESULT;
@@ -1575,9 +1574,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 
 		// Air steps beyond the goal end, times horizontal speed, times the same rate
 		// getScoreDistance uses.
-		float nearDist = ((cC - (cNoC + 1)) * cMX) * JUMP_DIST_RATE;
-
-		return nearDist;
+		return ((cC - (cNoC + 1)) * cMX) * JUMP_DIST_RATE;
 	}
 
 	private float getScoreDistance() {
@@ -1665,11 +1662,9 @@ public class OdeburunRenderer extends OpenGLRenderer {
 			blank = " ";
 		}
 
-		String shareText = playerStr + blank //player
+		return playerStr + blank //player
 			+ _odeburunActivity.getString(R.string.share_text_a) + blank
 			+ scoreStr + _odeburunActivity.getString(R.string.share_text_b) + " ";
-
-		return shareText;
 	}
 
 	public float getHighScore() {
@@ -1726,8 +1721,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 			} else if (msg.arg1 == HANDLER_MESSAGE_SHOW_CPI) {
 				_odeburunActivity.showGameFeatCPI();
 			} else if (msg.arg1 == HANDLER_MESSAGE_RANKPARK_SEND) {
-				String scoreStr = (String) msg.obj;
-				_odeburunActivity.rankParkSendScore(scoreStr);
+				_odeburunActivity.rankParkSendScore((String) msg.obj);
 			} else if (msg.arg1 == HANDLER_MESSAGE_RANKPARK_VIEW) {
 				_odeburunActivity.rankPardLeaderBoard();
 			} else if (msg.arg1 == HANDLER_MESSAGE_SHARE) {
