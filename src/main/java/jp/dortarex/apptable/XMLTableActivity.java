@@ -140,7 +140,7 @@ public class XMLTableActivity extends Activity implements Runnable {
 				
 				if(v.getId() == R.id.Footer)
 				{
-					// fooerをクリックした場合
+					// footerをクリックした場合
 					GameFeatAppController.show(XMLTableActivity.this);
 				}
 				else

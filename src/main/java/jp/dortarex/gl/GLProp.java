@@ -48,7 +48,7 @@ public class GLProp {
 		
 	}
 	
-	public void setCenterY(float addX){
+	public void setCenterY(float addY){
 		
 	}
 	

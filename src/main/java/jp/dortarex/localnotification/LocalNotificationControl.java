@@ -63,10 +63,10 @@ public class LocalNotificationControl {
 	}
 
 	/**
-	 * Fires time units of calenderType from now, e.g. (CALENDAR_TYPE_MINUTE, 30) is half an hour
+	 * Fires time units of calendarType from now, e.g. (CALENDAR_TYPE_MINUTE, 30) is half an hour
 	 * ahead.
 	 */
-	public static void setAlerm(int calenderType, int time) {
+	public static void setAlarm(int calendarType, int time) {
 		Log.i(TAG, "setAlarm");
 		// Intentの生成
 		Intent intent = new Intent(_context.getApplicationContext(), NotifiReceiver.class);
@@ -79,7 +79,7 @@ public class LocalNotificationControl {
 		// 現在時刻の取得
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		// 通知時間の設定
-		calendar.add(calenderType, time);
+		calendar.add(calendarType, time);
 
 		// 通知のセット
 		final AlarmManager am = (AlarmManager)_context.getSystemService( _context.ALARM_SERVICE );

@@ -109,7 +109,7 @@ public class OdebuRunActivity extends Activity{
 					getString(R.string.notifi_onji_msg),		// contentText
 					OdebuRunActivity.class);				// activityClass
 			// 60*24*7 = 10080 minutes, one week.
-			LocalNotificationControl.setAlerm(LocalNotificationControl.CALENDAR_TYPE_MINUTE, 60*24*7);
+			LocalNotificationControl.setAlarm(LocalNotificationControl.CALENDAR_TYPE_MINUTE, 60*24*7);
 		}else if(needNotifiID == OdeburunRenderer.NOTIFI_ID_ODEBU2){
 			LocalNotificationControl.setup(OdeburunRenderer.NOTIFI_ID_ODEBU2, R.drawable.icon_odebu02,
 					getString(R.string.notifi_odebu2_msg),					// tickerText
@@ -117,7 +117,7 @@ public class OdebuRunActivity extends Activity{
 					getString(R.string.notifi_odebu2_msg),		// contentText
 					OdebuRunActivity.class);				// activityClass
 			// 60*24*14 = 20160 minutes, two weeks.
-			LocalNotificationControl.setAlerm(LocalNotificationControl.CALENDAR_TYPE_MINUTE, 60*24*14);
+			LocalNotificationControl.setAlarm(LocalNotificationControl.CALENDAR_TYPE_MINUTE, 60*24*14);
 		}
 		
 	}
@@ -165,7 +165,7 @@ public class OdebuRunActivity extends Activity{
 		_scoreCenter.postScore(GAME_CENTER_ID,score);
 	}
 
-	public void rankPardLeaderBoard() {
+	public void rankParkLeaderBoard() {
 		_scoreCenter.show(GAME_CENTER_ID);
 	}
 
@@ -192,7 +192,7 @@ public class OdebuRunActivity extends Activity{
 		boolean ret = true;
 		switch (item.getItemId()) {
 		case MENU_ID_RANKING:
-			rankPardLeaderBoard();
+			rankParkLeaderBoard();
 			break;
 		case MENU_ID_SHARE:
 			// The stored high score is scaled by 0.01 before sharing, so 12345 becomes 123.45.

@@ -203,15 +203,15 @@ public class OdeburunRenderer extends OpenGLRenderer {
 	 * odebu2 is still locked. Every other combination returns -1.
 	 */
 	public int getNotifiStatus() {
-		boolean tempGameOnjiRun = loadBoolean(FILE_UNLOCK_ONJIRUN, false);
-		boolean tempGameOdebu2 = loadBoolean(FILE_UNLOCK_ODEBU2, false);
+		boolean unlockedOnjiRun = loadBoolean(FILE_UNLOCK_ONJIRUN, false);
+		boolean unlockedOdebu2 = loadBoolean(FILE_UNLOCK_ODEBU2, false);
 
 		int mainGameMode = loadInt(FILE_GAME_MODE, GAME_MODE_CLARARUN);
 		
 		int notifiID = -1;
 		
-		if(mainGameMode != GAME_MODE_CLARARUN || tempGameOnjiRun){
-			if(mainGameMode == GAME_MODE_ONJIRUN && !tempGameOdebu2){
+		if(mainGameMode != GAME_MODE_CLARARUN || unlockedOnjiRun){
+			if(mainGameMode == GAME_MODE_ONJIRUN && !unlockedOdebu2){
 				notifiID = NOTIFI_ID_ODEBU2;
 			}else{
 				notifiID = -1;
@@ -1521,10 +1521,10 @@ public class OdeburunRenderer extends OpenGLRenderer {
 
 		// Above speed 12 the dash frames (9 and up) play at twice the rate. The cycle is 0, 1, 2,
 		// 1.
-		boolean isDush = _odebuProp.moving.x > 12;
+		boolean isDash = _odebuProp.moving.x > 12;
 
-		int waitTime = (isDush) ? 4 : 8;
-		int framePlus = (isDush) ? 9 : 0;
+		int waitTime = (isDash) ? 4 : 8;
+		int framePlus = (isDash) ? 9 : 0;
 
 		if (cllWalkTime > waitTime) {
 			cllWalkTime = 0;
@@ -1550,8 +1550,8 @@ public class OdeburunRenderer extends OpenGLRenderer {
 
 	/**
 	 * Predicts the score of a long jump by replaying the jump's vertical motion step by step.
-	 * Example: x=12200, moving.x=17, moving.y=-60, addSpeed.y=0.8 gives cC=152 air steps and
-	 * cNoC=200/17=11 steps to the goal end. The result is (152-12)*17*2 = 4760.
+	 * Example: x=12200, moving.x=17, moving.y=-60, addSpeed.y=0.8 gives airSteps=152 and
+	 * stepsToGoalEnd=200/17=11. The result is (152-12)*17*2 = 4760.
 	 */
 	private float getNearDistance() {
 		float py = _odebuProp.position.y;
@@ -1560,21 +1560,21 @@ public class OdeburunRenderer extends OpenGLRenderer {
 
 		// touch clamps moving.x to at least 0.1 before calling, so this division never has a zero
 		// divisor.
-		int cNoC = (int) ((POS_GOAL_END_X - _odebuProp.position.x) / _odebuProp.moving.x);
-		float cMX = (_odebuProp.moving.x >= 0.1f) ? _odebuProp.moving.x : 0.1f;
+		int stepsToGoalEnd = (int) ((POS_GOAL_END_X - _odebuProp.position.x) / _odebuProp.moving.x);
+		float speedX = (_odebuProp.moving.x >= 0.1f) ? _odebuProp.moving.x : 0.1f;
 
-		int cC = 0;
+		int airSteps = 0;
 		// Mirrors the order used in step_game: position first, then velocity. Changing either one
 		// alone makes the prediction drift from the real landing.
 		while (py <= POS_CLARA_Y) {
-			cC++;
+			airSteps++;
 			py += pmy;
 			pmy += pay;
 		}
 
 		// Air steps beyond the goal end, times horizontal speed, times the same rate
 		// getScoreDistance uses.
-		return ((cC - (cNoC + 1)) * cMX) * JUMP_DIST_RATE;
+		return ((airSteps - (stepsToGoalEnd + 1)) * speedX) * JUMP_DIST_RATE;
 	}
 
 	private float getScoreDistance() {
@@ -1723,7 +1723,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 			} else if (msg.arg1 == HANDLER_MESSAGE_RANKPARK_SEND) {
 				_odeburunActivity.rankParkSendScore((String) msg.obj);
 			} else if (msg.arg1 == HANDLER_MESSAGE_RANKPARK_VIEW) {
-				_odeburunActivity.rankPardLeaderBoard();
+				_odeburunActivity.rankParkLeaderBoard();
 			} else if (msg.arg1 == HANDLER_MESSAGE_SHARE) {
 				_odeburunActivity.share((String) msg.obj);
 			}
