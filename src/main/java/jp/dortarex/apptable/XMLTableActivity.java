@@ -40,7 +40,6 @@ public class XMLTableActivity extends Activity implements Runnable {
 	private static final String TAG = "XMLTableActivity";
 
 	private ProgressDialog waitDialog;
-	private static XMLTableActivity thisActivity;
 	
 	private Handler handler = new Handler(){
 		@Override
@@ -58,8 +57,6 @@ public class XMLTableActivity extends Activity implements Runnable {
 		Log.i(TAG, "----------------------------------------------");
 		Log.i(TAG, "----------------------------------------------");
 		Log.i(TAG, "----------------------------------------------");
-		
-		thisActivity = this;
 		
 		// スピナー表示
 		waitDialog = new ProgressDialog(this);
