@@ -1231,7 +1231,7 @@ public class OdeburunRenderer extends OpenGLRenderer {
 						h.sprite = null;
 					}
 				} else if (h.status == CharaData.HURDLE_STATUS_HELP) {
-					// A helper (status 3) runs until it is within sqrt(hitRect) of its target
+					// A helper runs until it is within sqrt(hitRect) of its target
 					// horizontally. It then knocks the target away and shows frame 8 for 40 steps.
 					// If the target's slot has already been cleared, the helper disappears.
 					h.position.x += h.moving.x;
